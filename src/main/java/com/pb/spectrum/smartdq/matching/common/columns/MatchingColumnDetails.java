@@ -1,0 +1,17 @@
+package com.pb.spectrum.smartdq.matching.common.columns;
+
+/**
+ * The stored form of one matching column.
+ */
+public class MatchingColumnDetails {
+
+    private ColumnConfiguration columnConfiguration;
+
+    public ColumnConfiguration getColumnConfiguration() {
+        return columnConfiguration;
+    }
+
+    public void setColumnConfiguration(ColumnConfiguration columnConfiguration) {
+        this.columnConfiguration = columnConfiguration;
+    }
+}
