@@ -152,7 +152,7 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider{
     }
 
     public SmartDQConfigPersistenceResponse setMatchKeysCandidateCount(String projectName, String matchKeys, boolean averageCandidateCountFound){
-        return null;
+        return projectConfigurationManager.setMatchKeysCandidateCount(projectName, matchKeys, averageCandidateCountFound);
     }
 
     @Override
@@ -244,10 +244,10 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider{
     }
 
     public Map<SmartDQProjectEntity, List<String>> listAllSDQProjectEntityAndMatchRules() throws ProjectConfigurationException {
-        return  null;
+        return  projectConfigurationManager.listAllSDQProjectEntityAndMatchRules();
     }
 
     public Map<SmartDQProjectEntity, List<String>> listAllPrepareMatchRules() throws ProjectConfigurationException {
-        return null;
+        return projectConfigurationManager.listAllPrepareMatchRules();
     }
 }

@@ -178,9 +178,10 @@ public class OfflineProcessManagerService
     public void deleteProject( @PathParam( "projectID" ) String projectID )
     {
         Response.Status status = Response.Status.INTERNAL_SERVER_ERROR;
+        ProjectType projectType = getProjectType(projectID);
         SmartDQConfigPersistenceResponse smartDQConfigPersistenceResponse = projectConfigManager.deleteProject( projectID );
 
-        offlineProcessProvider.deleteProjectStores(projectID, getProjectType(projectID));
+        offlineProcessProvider.deleteProjectStores(projectID, projectType);
 
         if (smartDQConfigPersistenceResponse != SmartDQConfigPersistenceResponse.Success)
         {
