@@ -180,8 +180,9 @@ public class InMemoryOfflineProcessProvider implements OfflineProcessProvider {
         if (pairs == null) {
             throw new TrainingException(String.format("Project %s has no tagged data to train on", projectID));
         }
+        List<String> columns = columnNames(matchingColumnDetails);
         MatchRule matchRule = new MatchRule(projectID);
-        for (String column : columnNames(matchingColumnDetails)) {
+        for (String column : columns) {
             if (pairs.stream().filter(TaggedData::isMatch).allMatch(pair -> Objects.equals(pair.getRecord1().get(column), pair.getRecord2().get(column)))) {
                 matchRule.getChildren().add(new MatchRule(matchRule.getChildren().isEmpty() ? column : "AND " + column));
             }
@@ -189,7 +190,7 @@ public class InMemoryOfflineProcessProvider implements OfflineProcessProvider {
         MatchRuleEntityExt matchRuleEntityExt = new MatchRuleEntityExt();
         matchRuleEntityExt.setName(projectID);
         matchRuleEntityExt.setMatchRule(matchRule);
-        report(projectID, projectConfigProvider.addMatchKeyAndRule(projectID, columnNames(matchingColumnDetails).get(0), toJson(matchRuleEntityExt)));
+        report(projectID, projectConfigProvider.addMatchKeyAndRule(projectID, columns.get(0), toJson(matchRuleEntityExt)));
         return newTask(projectID);
     }
 

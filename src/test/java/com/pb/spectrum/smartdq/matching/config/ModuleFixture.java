@@ -2,8 +2,10 @@ package com.pb.spectrum.smartdq.matching.config;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.g1.dcg.server.Launcher;
+import com.pb.spectrum.api.persistence.EntityManager;
 import com.pb.spectrum.smartdq.matching.common.ProjectDetails;
 import com.pb.spectrum.smartdq.matching.common.ProjectType;
+import com.pb.spectrum.smartdq.matching.common.SmartDQProjectEntity;
 import com.pb.spectrum.smartdq.matching.common.columns.ColumnConfiguration;
 import com.pb.spectrum.smartdq.matching.common.source.SourceType;
 import com.pb.spectrum.smartdq.matching.config.api.ProjectConfigProvider;
@@ -103,6 +105,18 @@ public class ModuleFixture extends ExternalResource {
         fileSource("People", "Name,Email,Zip", "Ann,ann@x.org,10001", "Ann,ann@y.org,10001", "Bob,bob@x.org,20002",
                 "Bob,bob@x.org,20003", "Bob,rob@x.org,20002", "Cy,cy@x.org,30003");
         service.addMatching("People", columns("Name", "Email", "Zip"));
+    }
+
+    /**
+     * A project named Prepared, stored as the prepare flow creates it.
+     */
+    public SmartDQProjectEntity preparedProject() {
+        SmartDQProjectEntity prepared = new SmartDQProjectEntity();
+        prepared.setProjectID("PREPARED");
+        prepared.setProjectName("Prepared");
+        prepared.setPrepareCreatedFlow(true);
+        context.getBean(EntityManager.class).persist(prepared);
+        return prepared;
     }
 
     /**

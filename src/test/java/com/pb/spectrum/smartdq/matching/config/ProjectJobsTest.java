@@ -1,7 +1,6 @@
 package com.pb.spectrum.smartdq.matching.config;
 
 import com.g1.dcg.server.Launcher;
-import com.pb.spectrum.api.persistence.EntityManager;
 import com.pb.spectrum.smartdq.consolidation.common.ConsolidationColumnConfig;
 import com.pb.spectrum.smartdq.consolidation.common.SmartDQConsolidationConfiguration;
 import com.pb.spectrum.smartdq.matching.common.ProjectConfigurationException;
@@ -9,7 +8,6 @@ import com.pb.spectrum.smartdq.matching.common.ProjectDetails;
 import com.pb.spectrum.smartdq.matching.common.ProjectState;
 import com.pb.spectrum.smartdq.matching.common.ProjectType;
 import com.pb.spectrum.smartdq.matching.common.SmartDQConfigPersistenceResponse;
-import com.pb.spectrum.smartdq.matching.common.SmartDQProjectEntity;
 import com.pb.spectrum.smartdq.matching.common.source.FileSourceConfiguration;
 import com.pb.spectrum.smartdq.matching.common.source.SourceType;
 import com.pb.spectrum.smartdq.matching.config.persistence.ProjectEntityManager;
@@ -98,11 +96,7 @@ public class ProjectJobsTest {
     @Test
     public void listsProjectsWithoutPrepareFlowOnes() {
         module.create("People", ProjectType.Matching);
-        SmartDQProjectEntity prepared = new SmartDQProjectEntity();
-        prepared.setProjectID("PREPARED");
-        prepared.setProjectName("Prepared");
-        prepared.setPrepareCreatedFlow(true);
-        module.context.getBean(EntityManager.class).persist(prepared);
+        module.preparedProject();
         assertEquals(Arrays.asList("People"), module.service.getProjects().stream().map(ProjectDetails::getProjectName).collect(Collectors.toList()));
     }
 

@@ -93,11 +93,7 @@ public class RuleRepositoryJobsTest {
         MatchRuleEntity shared = new MatchRuleEntity();
         shared.setName("Shared");
         module.context.getBean(MatchRuleConfigurationManager.class).createMatchRule(shared);
-        SmartDQProjectEntity prepared = new SmartDQProjectEntity();
-        prepared.setProjectID("PREPARED");
-        prepared.setProjectName("Prepared");
-        prepared.setPrepareCreatedFlow(true);
-        module.context.getBean(EntityManager.class).persist(prepared);
+        SmartDQProjectEntity prepared = module.preparedProject();
         module.provider.createRelation("Prepared", "Shared", false);
         module.service.saveMatchRule("People", "Rule1", false);
 
