@@ -1,6 +1,6 @@
 // Stand-in for the host's matching runtime (OfflineProcessProvider): runs each task at once and
 // in memory, on a file source read as CSV (a header line, then comma-separated values), and
-// reports its results back through ProjectConfigProvider.
+// reports its results, and the state a finished task ends in, back through ProjectConfigProvider.
 package com.pb.spectrum.smartdq.matching.runtime;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -12,6 +12,7 @@ import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.profiling.api.ProfilingTaskType;
 import com.pb.spectrum.smartdq.consolidation.common.ConsolidationGroup;
 import com.pb.spectrum.smartdq.consolidation.common.ConsolidationGroupTagged;
+import com.pb.spectrum.smartdq.matching.common.ProjectState;
 import com.pb.spectrum.smartdq.matching.common.ProjectType;
 import com.pb.spectrum.smartdq.matching.common.SmartDQConfigPersistenceResponse;
 import com.pb.spectrum.smartdq.matching.common.SmartDQTaskStatusEvent;
@@ -76,6 +77,7 @@ public class InMemoryOfflineProcessProvider implements OfflineProcessProvider {
         String fileName = ((FileSourceConfiguration) sourceConfiguration).getFileName();
         report(projectID, projectConfigProvider.addProfilingInsights(projectID,
                 Collections.singletonMap(fileName, Collections.singletonMap(ProfilingTaskType.SemanticAnalysis.name(), columnTypes))));
+        report(projectID, projectConfigProvider.updateProjectState(projectID, ProjectState.Profiling));
         return newTask(projectID);
     }
 
@@ -90,7 +92,9 @@ public class InMemoryOfflineProcessProvider implements OfflineProcessProvider {
     public String createClustersAndVariations(String projectID, SourceConfiguration sourceConfiguration, List<MatchingColumnDetails> matchingColumnDetails,
                                               boolean enableSampling) throws TrainingException {
         cluster(projectID, readRecords(sourceConfiguration), Collections.singletonList(columnNames(matchingColumnDetails).get(0)));
-        return createVariations(projectID, matchingColumnDetails);
+        String taskID = createVariations(projectID, matchingColumnDetails);
+        report(projectID, projectConfigProvider.updateProjectState(projectID, ProjectState.Cluster_Variation));
+        return taskID;
     }
 
     /**

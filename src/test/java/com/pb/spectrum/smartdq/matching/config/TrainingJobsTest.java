@@ -48,6 +48,7 @@ public class TrainingJobsTest {
         module.matchingProject();
         module.service.startProfiling("People");
         assertEquals(Map.of("Name", "Text", "Email", "Email", "Zip", "Number"), module.service.getSemanticInfo("People"));
+        assertEquals(ProjectState.Profiling, module.service.getProjectInfo("People").getProjectState());
     }
 
     @Test
@@ -77,10 +78,10 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void clusterVariationMarksProjectInProgressAndPairsRecords() throws Exception {
+    public void clusterVariationEndsInClusterVariationStateAndPairsRecords() throws Exception {
         module.matchingProject();
         module.service.startAutoClusteringAndVariation("People");
-        assertEquals(ProjectState.Cluster_Variation_In_Progress, module.service.getProjectInfo("People").getProjectState());
+        assertEquals(ProjectState.Cluster_Variation, module.service.getProjectInfo("People").getProjectState());
         assertEquals(3, module.service.getVariationData("People", 0, 10).size());
     }
 
