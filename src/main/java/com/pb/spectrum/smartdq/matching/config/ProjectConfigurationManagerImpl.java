@@ -775,21 +775,21 @@ public class ProjectConfigurationManagerImpl implements
 
     //strips the logical operator keywords from the rule JSON before deserialization
     private String updateMatchRule(String ruleJson) {
-        // Removal is plain, case-sensitive substring replacement over the whole JSON text, so it
-        // also applies inside names and values. The pattern strings contain no regex
-        // metacharacters, so replaceAll matches them literally. For example, "AND NOT X" becomes
-        // "X" whichever of the first three steps runs first.
-        if (ruleJson.contains("AND NOT ")) {
-            ruleJson = ruleJson.replaceAll("AND NOT ", "");
+        // Removal is case-sensitive and only strips a keyword that opens a JSON string, so names
+        // that merely contain the letters (such as "VENDOR NAME") are kept. The pattern strings
+        // contain no regex metacharacters, so replaceAll matches them literally. For example,
+        // "AND NOT X" becomes "X" whichever of the first three steps runs first.
+        if (ruleJson.contains("\"AND NOT ")) {
+            ruleJson = ruleJson.replaceAll("\"AND NOT ", "\"");
         }
-        if (ruleJson.contains("AND ")) {
-            ruleJson = ruleJson.replaceAll("AND ", "");
+        if (ruleJson.contains("\"AND ")) {
+            ruleJson = ruleJson.replaceAll("\"AND ", "\"");
         }
-        if (ruleJson.contains("NOT ")) {
-            ruleJson = ruleJson.replaceAll("NOT ", "");
+        if (ruleJson.contains("\"NOT ")) {
+            ruleJson = ruleJson.replaceAll("\"NOT ", "\"");
         }
-        if (ruleJson.contains("OR ")) {
-            ruleJson = ruleJson.replaceAll("OR ", "");
+        if (ruleJson.contains("\"OR ")) {
+            ruleJson = ruleJson.replaceAll("\"OR ", "\"");
         }
         return ruleJson;
     }

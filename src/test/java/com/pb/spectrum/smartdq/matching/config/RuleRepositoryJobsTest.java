@@ -52,6 +52,18 @@ public class RuleRepositoryJobsTest {
     }
 
     @Test
+    public void savedRuleKeepsNamesThatContainKeywordLetters() throws Exception {
+        module.create("Vendors", ProjectType.Matching);
+        module.fileSource("Vendors", "VENDOR NAME,BRAND CODE", "Acme,AC1", "Acme,AC1");
+        module.service.addMatching("Vendors", columns("VENDOR NAME", "BRAND CODE"));
+        module.service.startAutoClusteringAndVariation("Vendors");
+        module.service.trainModel("Vendors", TrainingJobsTest.tagFirstPairAsMatch(module.service.getVariationData("Vendors", 0, 10)));
+        module.service.saveMatchRule("Vendors", "VendorRule", false);
+        String ruleXML = module.context.getBean(MatchRuleConfigurationManager.class).getRuleByName("VendorRule").getRuleXML();
+        assertTrue(ruleXML, ruleXML.contains("<Matcher name=\"VENDOR NAME\"/><Matcher name=\"BRAND CODE\"/>"));
+    }
+
+    @Test
     public void readOnlyRuleAnswers409() throws Exception {
         MatchRuleEntity builtIn = new MatchRuleEntity();
         builtIn.setName("BuiltIn");
