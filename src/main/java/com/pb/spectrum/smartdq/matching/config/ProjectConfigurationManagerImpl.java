@@ -387,8 +387,11 @@ public class ProjectConfigurationManagerImpl implements
 		SmartDQProjectEntity smartDQProjectEntity = projectEntityManager
 				.getProject(projectId);
 		ObjectMapper objectMapper = new ObjectMapper();
+		// When no column details are stored, the result is null, which the callers check for.
+		if (smartDQProjectEntity.getMatchingColumnDetails() == null) {
+			return null;
+		}
 		try {
-			// Unlike getColumnConfiguration, this does not check for stored details being absent.
 			// A parse failure is rethrown as ProjectConfigurationException.
 			return objectMapper
 					.readValue(smartDQProjectEntity.getMatchingColumnDetails(),

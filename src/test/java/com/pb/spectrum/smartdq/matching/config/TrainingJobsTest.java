@@ -79,6 +79,9 @@ public class TrainingJobsTest {
 
     @Test
     public void clusterVariationEndsInClusterVariationStateAndPairsRecords() throws Exception {
+        module.create("Bare", ProjectType.Matching);
+        module.fileSource("Bare", "Name", "Ann");
+        assertEquals(404, status(() -> module.service.startAutoClusteringAndVariation("Bare")));
         module.matchingProject();
         module.service.startAutoClusteringAndVariation("People");
         assertEquals(ProjectState.Cluster_Variation, module.service.getProjectInfo("People").getProjectState());
