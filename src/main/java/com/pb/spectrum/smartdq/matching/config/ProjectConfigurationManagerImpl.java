@@ -76,8 +76,8 @@ public class ProjectConfigurationManagerImpl implements
      */
     public void initialize() {
 		List<ProjectDetails> projectDetailsList = getAllProjects();
-		SmartDQConfigPersistenceResponse smartDQConfigPersistenceResponse = SmartDQConfigPersistenceResponse.Success;
 		for (ProjectDetails projectDetails : projectDetailsList) {
+			SmartDQConfigPersistenceResponse smartDQConfigPersistenceResponse = SmartDQConfigPersistenceResponse.Success;
 			if (projectDetails.getProjectState() == ProjectState.Cluster_Variation_In_Progress) {
 				smartDQConfigPersistenceResponse = updateProjectState(projectDetails.getProjectName(), ProjectState.Cluster_Variation);
 			} else if (projectDetails.getProjectState() == ProjectState.Training_In_Progress) {
@@ -85,8 +85,6 @@ public class ProjectConfigurationManagerImpl implements
 			} else if (projectDetails.getProjectState() == ProjectState.Profiling_In_Progress) {
                 smartDQConfigPersistenceResponse = updateProjectState(projectDetails.getProjectName(), ProjectState.Profiling);
             }
-			// The response keeps its value from the last project that was actually updated,
-			// because it is only reassigned inside the branches above.
 			if (smartDQConfigPersistenceResponse != SmartDQConfigPersistenceResponse.Success) {
 				log.error(String.format("Unable to update project state for %s",projectDetails.getProjectName()));
 			}
@@ -679,7 +677,7 @@ public class ProjectConfigurationManagerImpl implements
 			// caught exception itself.
 			throw new ProjectConfigurationException(e.getCause());
 		} catch (IOException e) {
-			throw new ProjectConfigurationException(e.getCause());
+			throw new ProjectConfigurationException(e);
 		} catch (JAXBException e) {
 			throw new ProjectConfigurationException(e.getCause());
 		}
@@ -721,7 +719,7 @@ public class ProjectConfigurationManagerImpl implements
             createSDQProjectBobRuleRelation(smartDQProjectEntity, bestOfBreedEntity, configPersistenceResponse);
 			return configPersistenceResponse;
 		} catch (IOException e) {
-			throw new ProjectConfigurationException(e.getCause());
+			throw new ProjectConfigurationException(e);
 		} catch (JAXBException e) {
 			throw new ProjectConfigurationException(e.getCause());
 		} catch (Exception e) {
