@@ -149,11 +149,11 @@ public class ProjectConfigurationManagerImpl implements
         ProjectState projectState = smartDQProjectEntity.getProjectState();
         // Only these four in-progress states can be cancelled. Any other state, including
         // Cluster_Variation_In_Progress, returns NoTask and leaves the project unchanged.
-        boolean isTrainingProject = projectState == ProjectState.Profiling_In_Progress ||
+        boolean isCancellable = projectState == ProjectState.Profiling_In_Progress ||
                                     projectState == ProjectState.Clustering_In_Progress ||
                                     projectState == ProjectState.Variation_In_Progress ||
                                     projectState == ProjectState.Training_In_Progress;
-        if (isTrainingProject) {
+        if (isCancellable) {
             updateProjectState(projectId, ProjectState.Cancelled);
         } else {
             return SmartDQConfigPersistenceResponse.NoTask;
@@ -625,7 +625,7 @@ public class ProjectConfigurationManagerImpl implements
             MatchRuleEntityExt matchRuleEntityExt = objectMapper.readValue(ruleJson, MatchRuleEntityExt.class);
             //apply the requested match rule name
             matchRuleEntityExt.setName(matchRuleName);
-            //get matchupsettings XML and setup matchupEntity ready for saving
+            //get matcher settings XML and set up matchRuleEntity ready for saving
             MatchRule matchRule = matchRuleEntityExt.getMatchRule();
             // The repository stores rule XML, so the rule is converted to MatcherSettings and
             // marshalled as MatcherConfiguration.

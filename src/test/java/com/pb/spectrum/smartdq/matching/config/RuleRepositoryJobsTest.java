@@ -37,7 +37,7 @@ public class RuleRepositoryJobsTest {
     }
 
     private List<String> repositoryRuleNames() {
-        return module.service.getMatchRuleNames().stream().map(MatchRuleEntity::getName).collect(Collectors.toList());
+        return module.service.getMatchRules().stream().map(MatchRuleEntity::getName).collect(Collectors.toList());
     }
 
     @Test
@@ -45,7 +45,7 @@ public class RuleRepositoryJobsTest {
         assertEquals(ConfigPersistenceResponse.CREATED, module.service.saveMatchRule("People", "Rule1", false));
         assertEquals(ConfigPersistenceResponse.ALREADY_EXISTS, module.service.saveMatchRule("People", "Rule1", false));
         assertEquals(ConfigPersistenceResponse.OVERWRITTEN, module.service.saveMatchRule("People", "Rule1", true));
-        String ruleXML = module.service.getMatchRuleNames().iterator().next().getRuleXML();
+        String ruleXML = module.service.getMatchRules().iterator().next().getRuleXML();
         assertTrue(ruleXML, ruleXML.contains("<Matcher name=\"Zip\"/>") && !ruleXML.contains("AND"));
         assertEquals(Arrays.asList("Rule1"), module.service.getMatchRuleNames("People"));
         assertEquals("People", module.service.getSDQProjectName("Rule1"));

@@ -19,9 +19,9 @@ public interface SDQProjectMatchRuleRelationMgr {
 
     public Collection<MatchRuleEntity> listMatchRuleEntities(SmartDQProjectEntity projectEntity);
 
-    public void createBobRuleRelation(SmartDQProjectEntity projectEntity, BestOfBreedEntity matchRuleEntity);
+    public void createBobRuleRelation(SmartDQProjectEntity projectEntity, BestOfBreedEntity bestOfBreedEntity);
 
-    public void deleteBobRuleRelation(SmartDQProjectEntity projectEntity, BestOfBreedEntity matchRuleEntity);
+    public void deleteBobRuleRelation(SmartDQProjectEntity projectEntity, BestOfBreedEntity bestOfBreedEntity);
 
     public Collection<BestOfBreedEntity> listBobRuleEntities(SmartDQProjectEntity projectEntity);
 

@@ -27,12 +27,12 @@ public class AllowedColumnNumberConfiguration {
 	  public static int getNumColumns() {
 		    //for getting configuration
 		    String moduleDir = System.getProperty("g1.server.modules.dir")+"/"+MODULE_NAME;
-		    String callbackConfig = moduleDir + "/"+ SMART_DQ_PROP ;
+		    String configFile = moduleDir + "/"+ SMART_DQ_PROP ;
 		    Properties prop = new Properties();
 		    InputStream input = null;
 		    
 		    try {
-		    	input = new FileInputStream(callbackConfig);
+		    	input = new FileInputStream(configFile);
 		    	prop.load(input);
 		    	Set<String> keys = prop.stringPropertyNames();
 		    	for(String key : keys) {
@@ -43,9 +43,9 @@ public class AllowedColumnNumberConfiguration {
 		    		}
 		    	}
 		    }catch (FileNotFoundException e) {
-		        log.error("Can't able to load config file: " + callbackConfig, e);
+		        log.error("Can't able to load config file: " + configFile, e);
 		      } catch (IOException e) {
-		        log.error("Can't able to load config file: " + callbackConfig, e);
+		        log.error("Can't able to load config file: " + configFile, e);
 		      } finally {
 		        // input stays null when the FileInputStream constructor throws, so the stream is
 		        // closed only if it was opened.
@@ -53,7 +53,7 @@ public class AllowedColumnNumberConfiguration {
 		          try {
 		            input.close();
 		          } catch (IOException e) {
-		            log.error("Can't close config file: " + callbackConfig, e);
+		            log.error("Can't close config file: " + configFile, e);
 		          }
 		        }
 		      }

@@ -410,11 +410,11 @@ public class OfflineProcessManagerService
         {
             throw new WebApplicationException( e.getCause(), Response.status(status).build() );
         }
-        boolean colletionNumberExists = false;
+        boolean collectionNumberExists = false;
         // Check if CollectionNumber exists
         if (projectDetails.getProjectType().equals(ProjectType.Consolidation)) {
             try {
-                colletionNumberExists = checkCollectionNumber(projectSource);
+                collectionNumberExists = checkCollectionNumber(projectSource);
             } catch (IOException e) {
                 // Only the cause of the parse error is attached, and the status is 500.
                 throw new WebApplicationException( e.getCause(), Response.status(status).build() );
@@ -422,7 +422,7 @@ public class OfflineProcessManagerService
 
             // A missing CollectionNumber gives 412 with {"missing_field":"CollectionNumber"} as
             // the entity, and nothing is stored.
-            if (!colletionNumberExists) {
+            if (!collectionNumberExists) {
                 Response.Status columnStatus = Response.Status.PRECONDITION_FAILED;
                 Map<String, String> config = new HashMap<>();
                 config.put("missing_field", "CollectionNumber");
@@ -463,10 +463,10 @@ public class OfflineProcessManagerService
         // elements() walks array entries, or field values when "columns" is an object. For
         // example, ["Name","collectionnumber"] gives true. A missing "columns" gives false, which
         // the caller turns into a 412.
-        java.util.Iterator<com.fasterxml.jackson.databind.JsonNode> colletion = columnsNode.elements();
+        java.util.Iterator<com.fasterxml.jackson.databind.JsonNode> columnIterator = columnsNode.elements();
 
-        while (colletion.hasNext()) {
-            com.fasterxml.jackson.databind.JsonNode column = colletion.next();
+        while (columnIterator.hasNext()) {
+            com.fasterxml.jackson.databind.JsonNode column = columnIterator.next();
 
             // A blank entry ends the scan with false even when CollectionNumber comes later, so
             // ["", "CollectionNumber"] gives false. Object-shaped entries have an empty asText()
@@ -994,14 +994,14 @@ public class OfflineProcessManagerService
             // response.
             Map<String, List<DataMap>> paginatedClusterData = new HashMap<>();
             for (String clusterKey : clusterData.keySet()){
-                List<DataMap> dataMap = new ArrayList<>();
+                List<DataMap> pagedRecords = new ArrayList<>();
                 List<DataMap> clusterDataList = clusterData.get(clusterKey);
                 // The same offset and page size apply to every cluster. Example: a cluster of 25
                 // records with recordOffset 20 and pageSize 10 gives 5 records, and an offset of
                 // 30 gives an empty list. Both values must be zero or more, because Stream.skip
                 // and limit reject negatives with IllegalArgumentException.
-                clusterDataList.stream().skip(recordOffset).limit(pageSize).forEach(dataMap::add);
-                paginatedClusterData.put(clusterKey, dataMap);
+                clusterDataList.stream().skip(recordOffset).limit(pageSize).forEach(pagedRecords::add);
+                paginatedClusterData.put(clusterKey, pagedRecords);
             }
             return paginatedClusterData;
         }
@@ -1408,7 +1408,7 @@ public class OfflineProcessManagerService
      */
     @GET
     @Path("/matchrules")
-    public Collection<com.g1.component.datasight.matcher.matchrule.MatchRuleEntity> getMatchRuleNames()
+    public Collection<com.g1.component.datasight.matcher.matchrule.MatchRuleEntity> getMatchRules()
     {
        return projectConfigManager.listAllSmartDQMatchRuleEntities();
     }
