@@ -1,7 +1,9 @@
 package com.pb.spectrum.smartdq.matching.config.ws;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
 import com.g1.dcg.manager.Manager;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.exceptproc.service.ExceptionManagerException;
@@ -32,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -111,7 +114,7 @@ public class OfflineProcessManagerService
         {
             ret = bsmExceptionsExtractorProvider.getExceptionsAndTrainModel( projectID );
         }
-        catch( java.io.IOException ioe )
+        catch( IOException ioe )
         {
             throw new WebApplicationException(ioe.getCause(), Response.serverError().build());
         }
@@ -451,11 +454,11 @@ public class OfflineProcessManagerService
      * CollectionNumber, ignoring case. findPath searches the whole tree and takes the first
      * "columns" field it meets at any depth, not only at the root.
      */
-    private boolean checkCollectionNumber(String projectSource) throws com.fasterxml.jackson.core.JsonProcessingException, IOException {
+    private boolean checkCollectionNumber(String projectSource) throws JsonProcessingException, IOException {
         boolean containsCollectionNumber = false;
-        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
-        com.fasterxml.jackson.databind.JsonNode rootNode = mapper.readTree(projectSource);
-        com.fasterxml.jackson.databind.JsonNode columnsNode = rootNode.findPath("columns");
+        ObjectMapper mapper = new ObjectMapper();
+        JsonNode rootNode = mapper.readTree(projectSource);
+        JsonNode columnsNode = rootNode.findPath("columns");
         if (columnsNode.isMissingNode())
         {
             return false;
@@ -463,10 +466,10 @@ public class OfflineProcessManagerService
         // elements() walks array entries, or field values when "columns" is an object. For
         // example, ["Name","collectionnumber"] gives true. A missing "columns" gives false, which
         // the caller turns into a 412.
-        java.util.Iterator<com.fasterxml.jackson.databind.JsonNode> columnIterator = columnsNode.elements();
+        Iterator<JsonNode> columnIterator = columnsNode.elements();
 
         while (columnIterator.hasNext()) {
-            com.fasterxml.jackson.databind.JsonNode column = columnIterator.next();
+            JsonNode column = columnIterator.next();
 
             // A blank entry ends the scan with false even when CollectionNumber comes later, so
             // ["", "CollectionNumber"] gives false. Object-shaped entries have an empty asText()
@@ -1408,7 +1411,7 @@ public class OfflineProcessManagerService
      */
     @GET
     @Path("/matchrules")
-    public Collection<com.g1.component.datasight.matcher.matchrule.MatchRuleEntity> getMatchRules()
+    public Collection<MatchRuleEntity> getMatchRules()
     {
        return projectConfigManager.listAllSmartDQMatchRuleEntities();
     }
