@@ -282,8 +282,7 @@ public class ProjectConfigurationManagerImpl implements
 			Object value = inputMap.get(key);
 			Float floatValue;
 			if(value instanceof Double){
-				Double doubleVal = (Double) value;
-				floatValue = doubleVal.floatValue();
+				floatValue = ((Double) value).floatValue();
 			}
 			else{
 				floatValue = (Float) value;
@@ -880,11 +879,8 @@ public class ProjectConfigurationManagerImpl implements
 
     @Override
     public Collection<MatchRuleEntity> listAllSmartDQMatchRuleEntities() {
-        List<SmartDQProjectEntity> smartDQProjectEntities;
-        Collection<MatchRuleEntity> matchRuleEntities;
-        smartDQProjectEntities = projectEntityManager.getAllProjects();
-        matchRuleEntities = sdqProjectMatchRuleRelationMgr.listAllSmartDQMatchRuleEntities(smartDQProjectEntities);
-        return matchRuleEntities;
+        List<SmartDQProjectEntity> smartDQProjectEntities = projectEntityManager.getAllProjects();
+        return sdqProjectMatchRuleRelationMgr.listAllSmartDQMatchRuleEntities(smartDQProjectEntities);
     }
 
     @Override

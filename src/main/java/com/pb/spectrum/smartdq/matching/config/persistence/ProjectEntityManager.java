@@ -160,8 +160,7 @@ public class ProjectEntityManager{
      * null name throws NullPointerException.
      */
     private String getProjectKey(String projectName){
-        String projectId = projectName.toUpperCase();
-        return  projectId;
+        return projectName.toUpperCase();
     }
 
 
